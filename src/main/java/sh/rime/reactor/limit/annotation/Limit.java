@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A annotation for rate limiting methods or types
+ * An annotation for rate limiting methods or types
  *
  */
 @Target({ElementType.METHOD, ElementType.TYPE})
